@@ -14,6 +14,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.ITextViewerExtension;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.text.contentassist.ICompletionProposalExtension2;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.custom.VerifyKeyListener;
@@ -134,7 +135,11 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 		}
 		hide();
 		IDocument document = viewer.getDocument();
-		proposal.apply(document);
+		if (proposal instanceof ICompletionProposalExtension2) {
+			((ICompletionProposalExtension2) proposal).apply(viewer, (char) 0, 0, viewer.getSelectedRange().x);
+		} else {
+			proposal.apply(document);
+		}
 		Point selection = proposal.getSelection(document);
 		if (selection != null) {
 			viewer.setSelectedRange(selection.x, selection.y);

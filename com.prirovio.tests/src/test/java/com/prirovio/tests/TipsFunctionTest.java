@@ -1,0 +1,31 @@
+package com.prirovio.tests;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.jupiter.api.Test;
+
+import com.prirovio.ui.functions.TipsEditerUI;
+
+/** J9 tips browser function. */
+public class TipsFunctionTest {
+
+	@Test
+	public void pageCallToGetAllTipsAnswersWhatTheFunctionReturns() {
+		Shell shell = new Shell();
+		shell.setLayout(new FillLayout());
+		try {
+			Browser browser = new TipsEditerUI(shell).getBrowser();
+			shell.open();
+			browser.setText("<html><body>tips</body></html>");
+			assertTrue(UiTestUtil.waitFor(() -> browser.getText().contains("tips"), 20000));
+			assertEquals("function", browser.evaluate("return typeof getAllTips"));
+			assertEquals(Boolean.TRUE, browser.evaluate("return getAllTips() === null"));
+		} finally {
+			shell.dispose();
+		}
+	}
+}
