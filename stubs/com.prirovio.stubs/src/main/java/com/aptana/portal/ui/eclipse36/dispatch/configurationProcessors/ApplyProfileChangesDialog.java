@@ -6,7 +6,8 @@ import org.eclipse.swt.widgets.Shell;
 @SuppressWarnings("restriction")
 public class ApplyProfileChangesDialog {
 
-	public static int promptForRestart(Shell shell, boolean mustRestart) {
-		return org.eclipse.equinox.internal.p2.ui.dialogs.ApplyProfileChangesDialog.promptForRestart(shell, mustRestart);
+	/** offerApplyChanges: besides restarting, offer to apply the changes to the running IDE. */
+	public static int promptForRestart(Shell shell, boolean offerApplyChanges) {
+		return org.eclipse.equinox.internal.p2.ui.dialogs.ApplyProfileChangesDialog.promptForRestart(shell, !offerApplyChanges);
 	}
 }
