@@ -61,7 +61,7 @@ public class PluginsConfigurationProcessor {
 		context.setArtifactRepositories(uri);
 		operation.setProvisioningContext(context);
 		IStatus status = run(operation, monitor);
-		if (!status.isOK() && status.getSeverity() != IStatus.INFO) {
+		if (status.matches(IStatus.ERROR | IStatus.CANCEL)) {
 			throw new CoreException(status);
 		}
 	}
