@@ -155,7 +155,7 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 
 	@Override
 	public void handleSetData(Event event, int index, TableItem item) {
-		ICompletionProposal proposal = getProposalByIndex(index + (pageNumber - 1) * InputMethodsContentAssistUI.PROPOSAL_ITEMS_VISIBLE);
+		ICompletionProposal proposal = getProposalOnPage(index);
 		if (proposal != null) {
 			setItem(index, item, proposal);
 		}
@@ -167,8 +167,7 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 	@Override
 	public void setRightCompositeContent(FontData fontData, Event event, boolean isCreate) {
 		TableItem item = (TableItem) event.item;
-		ICompletionProposal proposal = getProposalByIndex(ui.getProposalTable().indexOf(item)
-				+ (pageNumber - 1) * InputMethodsContentAssistUI.PROPOSAL_ITEMS_VISIBLE);
+		ICompletionProposal proposal = getProposalOnPage(ui.getProposalTable().indexOf(item));
 		String info = proposal == null ? null : proposal.getAdditionalProposalInfo();
 		boolean hasContent = StringUtil.isNotBlank(info);
 		if (hasContent) {
@@ -195,7 +194,7 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 	@Override
 	public boolean selectProposalWithMask(char key, int stateMask) {
 		int row = key == '0' ? 9 : key - '1';
-		return insert(getProposalByIndex(row + (pageNumber - 1) * InputMethodsContentAssistUI.PROPOSAL_ITEMS_VISIBLE));
+		return insert(getProposalOnPage(row));
 	}
 
 	@Override
@@ -233,6 +232,11 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 		item.setSelection(isAltMode());
 		item.addListener(SWT.Selection, event -> setAltMode(item.getSelection()));
 		menu.setVisible(true);
+	}
+
+	/** 当前页第 row 行的提示 */
+	private ICompletionProposal getProposalOnPage(int row) {
+		return getProposalByIndex(row + (pageNumber - 1) * InputMethodsContentAssistUI.PROPOSAL_ITEMS_VISIBLE);
 	}
 
 	@Override
@@ -296,7 +300,7 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 	@Override
 	public ICompletionProposal getSelectedProposal() {
 		int index = ui.getSelectionIndex();
-		return index < 0 ? null : getProposalByIndex(index + (pageNumber - 1) * InputMethodsContentAssistUI.PROPOSAL_ITEMS_VISIBLE);
+		return index < 0 ? null : getProposalOnPage(index);
 	}
 
 	@Override
