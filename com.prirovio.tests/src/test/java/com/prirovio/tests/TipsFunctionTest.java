@@ -3,6 +3,10 @@ package com.prirovio.tests;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Shell;
@@ -14,7 +18,11 @@ import com.prirovio.ui.functions.TipsEditerUI;
 public class TipsFunctionTest {
 
 	@Test
-	public void pageCallToGetAllTipsAnswersWhatTheFunctionReturns() {
+	public void pageCallToGetAllTipsAnswersTheTipsFile() throws Exception {
+		String tips;
+		try (InputStream in = Platform.getBundle("com.prirovio.starters").getEntry("/Tips.txt").openStream()) {
+			tips = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 		Shell shell = new Shell();
 		shell.setLayout(new FillLayout());
 		try {
@@ -23,7 +31,7 @@ public class TipsFunctionTest {
 			browser.setText("<html><body>tips</body></html>");
 			assertTrue(UiTestUtil.waitFor(() -> browser.getText().contains("tips"), 20000));
 			assertEquals("function", browser.evaluate("return typeof getAllTips"));
-			assertEquals(Boolean.TRUE, browser.evaluate("return getAllTips() === null"));
+			assertEquals(tips, browser.evaluate("return getAllTips()"));
 		} finally {
 			shell.dispose();
 		}
