@@ -30,10 +30,17 @@ public class UiActivator extends AbstractUIPlugin {
 	 * 从插件的图片注册表取图片，第一次取时加载
 	 */
 	public static Image getImage(String path) {
-		Image image = getDefault().getImageRegistry().get(path);
+		return getImage(getDefault(), path);
+	}
+
+	/**
+	 * 从给定插件的图片注册表取它的图片，第一次取时加载
+	 */
+	public static Image getImage(AbstractUIPlugin plugin, String path) {
+		Image image = plugin.getImageRegistry().get(path);
 		if (image == null) {
-			getDefault().getImageRegistry().put(path, imageDescriptorFromPlugin(PLUGIN_ID, path));
-			image = getDefault().getImageRegistry().get(path);
+			plugin.getImageRegistry().put(path, imageDescriptorFromPlugin(plugin.getBundle().getSymbolicName(), path));
+			image = plugin.getImageRegistry().get(path);
 		}
 		return image;
 	}

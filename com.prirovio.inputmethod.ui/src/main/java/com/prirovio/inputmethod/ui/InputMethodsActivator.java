@@ -1,5 +1,7 @@
 package com.prirovio.inputmethod.ui;
 
+import com.prirovio.ui.UiActivator;
+
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.BundleContext;
@@ -30,11 +32,6 @@ public class InputMethodsActivator extends AbstractUIPlugin {
 	 * 从插件的图片注册表取图片，第一次取时加载
 	 */
 	public static Image getImage(String path) {
-		Image image = getDefault().getImageRegistry().get(path);
-		if (image == null) {
-			getDefault().getImageRegistry().put(path, imageDescriptorFromPlugin(PLUGIN_ID, path));
-			image = getDefault().getImageRegistry().get(path);
-		}
-		return image;
+		return UiActivator.getImage(getDefault(), path);
 	}
 }
