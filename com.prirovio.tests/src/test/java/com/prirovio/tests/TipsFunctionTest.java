@@ -1,6 +1,7 @@
 package com.prirovio.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
@@ -8,32 +9,30 @@ import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.browser.Browser;
-import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
-
-import com.prirovio.ui.functions.TipsEditerUI;
 
 /** J9 tips browser function. */
 public class TipsFunctionTest {
 
 	@Test
-	public void pageCallToGetAllTipsAnswersTheTipsFile() throws Exception {
+	public void tipsViewListsTheLinesOfTheTipsFile() throws Exception {
 		String tips;
 		try (InputStream in = Platform.getBundle("com.prirovio.starters").getEntry("/Tips.txt").openStream()) {
 			tips = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		Shell shell = new Shell();
-		shell.setLayout(new FillLayout());
+		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
+		IViewPart view = page.showView("com.prirovio.ui.views.tips");
 		try {
-			Browser browser = new TipsEditerUI(shell).getBrowser();
-			shell.open();
-			browser.setText("<html><body>tips</body></html>");
-			assertTrue(UiTestUtil.waitFor(() -> browser.getText().contains("tips"), 20000));
-			assertEquals("function", browser.evaluate("return typeof getAllTips"));
-			assertEquals(tips, browser.evaluate("return getAllTips()"));
+			Browser browser = UiTestUtil.findBrowser("content/tips/index.html");
+			assertNotNull(browser);
+			String items = "return Array.from(document.querySelectorAll('li'), function(li) { return li.textContent; }).join('\\n')";
+			assertTrue(UiTestUtil.waitFor(() -> !"".equals(browser.evaluate(items)), 20000));
+			assertEquals(String.join("\n", tips.split("\\R")), browser.evaluate(items));
 		} finally {
-			shell.dispose();
+			page.hideView(view);
 		}
 	}
 }
