@@ -2,6 +2,7 @@ package com.prirovio.core.wizard;
 
 import com.prirovio.ui.UiActivator;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -9,10 +10,10 @@ import java.util.Objects;
 
 import org.eclipse.core.resources.IStorage;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.wb.swt.ResourceManager;
 
 /**
  * 浏览器编辑器的内容：标题和地址
@@ -33,13 +34,8 @@ public class BrowserEditorStorage implements IStorage {
 	}
 
 	public static BrowserEditorStorage getTutorialStorage() {
-		String url = TUTORIAL_PAGE;
-		try {
-			url = FileLocator.toFileURL(UiActivator.getDefault().getBundle().getEntry(TUTORIAL_PAGE)).toString();
-		} catch (Exception e) {
-			UiActivator.getDefault().getLog().log(new Status(IStatus.ERROR, UiActivator.PLUGIN_ID, e.getMessage(), e));
-		}
-		return new BrowserEditorStorage("入门教程", url);
+		File page = ResourceManager.getFile(UiActivator.PLUGIN_ID, TUTORIAL_PAGE);
+		return new BrowserEditorStorage("入门教程", page == null ? TUTORIAL_PAGE : page.toURI().toString());
 	}
 
 	@Override
