@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
@@ -19,6 +20,7 @@ import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -138,6 +140,23 @@ public class InputMethodTest {
 		popup();
 		key('0', '0', 0);
 		assertTrue(document.get().endsWith("\nite0"));
+	}
+
+	@Test
+	public void popupsSetUpTheSharedBrowserOnce() throws Exception {
+		popup();
+		key(SWT.ESC, (char) 0x1B, 0);
+		Table table = popup();
+		Browser browser = UiTestUtil.find(table.getShell(), Browser.class).get(0);
+		Field webBrowser = Browser.class.getDeclaredField("webBrowser");
+		webBrowser.setAccessible(true);
+		Field listeners = webBrowser.getType().getDeclaredField("progressListeners");
+		listeners.setAccessible(true);
+		int count = ((Object[]) listeners.get(webBrowser.get(browser))).length;
+		boolean openURL = UiTestUtil.waitFor(() -> "function".equals(browser.evaluate("return typeof openURL")), 10000);
+		key(SWT.ESC, (char) 0x1B, 0);
+		assertEquals(1, count);
+		assertTrue(openURL);
 	}
 
 	@Test

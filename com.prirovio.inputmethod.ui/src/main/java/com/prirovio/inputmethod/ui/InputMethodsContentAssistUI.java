@@ -89,6 +89,9 @@ public class InputMethodsContentAssistUI {
 
 	private Color sc;
 
+	/** 表格有焦点时，上一次按键后选中的行：与本次相同说明已在首行或末行，再按就翻页 */
+	private int proSelection = -1;
+
 	private static final int NOWIDTH = 24;
 
 	public static final int TABLE_WIDTH = 225;
@@ -384,26 +387,29 @@ public class InputMethodsContentAssistUI {
 		Rectangle rect = rightProposalComposite.getBounds();
 		defaultBrowserViewer.setBounds(0, 0, rect.width - 1, rect.height - 1);
 
-		menu = new Menu(defaultBrowserViewer);
-		defaultBrowserViewer.setMenu(menu);
-
 		Color background = getBackgroundColor();
 		defaultBrowserViewer.setBackground(background);
 		Color foreground = getForegroundColor();
 		defaultBrowserViewer.setForeground(foreground);
 		rightProposalComposite.setVisible(false);
 
-		defaultBrowserViewer.addProgressListener(new ProgressListener() {
+		// 浏览器是所有弹窗共用的：菜单和加载监听只在它还没有菜单时（新建后）加一次，不随每个弹窗累加
+		if (defaultBrowserViewer.getMenu() == null) {
+			menu = new Menu(defaultBrowserViewer);
+			defaultBrowserViewer.setMenu(menu);
 
-			@Override
-			public void completed(ProgressEvent event) {
-				new OpenURLFunction(defaultBrowserViewer);
-			}
+			defaultBrowserViewer.addProgressListener(new ProgressListener() {
 
-			@Override
-			public void changed(ProgressEvent event) {
-			}
-		});
+				@Override
+				public void completed(ProgressEvent event) {
+					new OpenURLFunction(defaultBrowserViewer);
+				}
+
+				@Override
+				public void changed(ProgressEvent event) {
+				}
+			});
+		}
 		return defaultBrowserViewer;
 	}
 
@@ -1110,6 +1116,12 @@ public class InputMethodsContentAssistUI {
 			fProposalShell.dispose();
 			fProposalShell = null;
 		}
+		if (messageLabelFont != null && !messageLabelFont.isDisposed()) {
+			messageLabelFont.dispose();
+		}
+		if (itemFont != null && !itemFont.isDisposed()) {
+			itemFont.dispose();
+		}
 	}
 
 	/**
@@ -1302,7 +1314,6 @@ public class InputMethodsContentAssistUI {
 	}
 
 	public boolean verifyKeyEvent(KeyEvent e,boolean _insertOnTab) {
-		int proSelection = -1;
 		char key = e.character;
 		boolean smartToggle = false;
 		// A zero character means a navigation or function key. Only the handled arrow and page
