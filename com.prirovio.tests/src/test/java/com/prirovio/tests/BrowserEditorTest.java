@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.ui.IEditorPart;
@@ -21,6 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.prirovio.ui.UiActivator;
+import com.prirovio.ui.startpage.BrowserEditor;
 import com.prirovio.ui.startpage.BrowserEditorUtil;
 
 /** J2 browser editor and tutorial, J3 update log. */
@@ -39,6 +42,23 @@ public class BrowserEditorTest {
 
 	private static boolean statisticJobScheduled() {
 		return Arrays.stream(Job.getJobManager().find(null)).anyMatch(job -> "getStart statis Job".equals(job.getName()));
+	}
+
+	/** Whether a BrowserEditor is among the workspace's resource change listeners. */
+	private static boolean editorListens() throws Exception {
+		Object workspace = ResourcesPlugin.getWorkspace();
+		Object manager = workspace.getClass().getMethod("getNotificationManager").invoke(workspace);
+		Field list = manager.getClass().getDeclaredField("listeners");
+		list.setAccessible(true);
+		Object listeners = list.get(manager);
+		for (Object entry : (Object[]) listeners.getClass().getMethod("getListeners").invoke(listeners)) {
+			Field listener = entry.getClass().getDeclaredField("listener");
+			listener.setAccessible(true);
+			if (listener.get(entry) instanceof BrowserEditor) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@AfterEach
@@ -60,6 +80,14 @@ public class BrowserEditorTest {
 		assertNull(browser.evaluate("return openurl('')"));
 		assertNull(browser.evaluate("return openurl()"));
 		assertEquals(Boolean.FALSE, browser.evaluate("return redirectTo('ftp://x')"));
+	}
+
+	@Test
+	public void closedEditorStopsListeningToTheWorkspace() throws Exception {
+		BrowserEditorUtil.showTutorial();
+		assertTrue(editorListens());
+		page().closeAllEditors(false);
+		assertFalse(editorListens());
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
@@ -61,7 +62,9 @@ public class WelcomePageTest {
 	@Test
 	public void importFolderActionMakesTheFolderAProject() throws Exception {
 		File folder = Files.createTempDirectory("prirovio-app").toFile();
+		int shells = Display.getCurrent().getShells().length;
 		new ImportFolderAction(folder).run();
+		assertEquals(shells, Display.getCurrent().getShells().length);
 		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(folder.getName());
 		assertTrue(project.isOpen());
 		assertEquals(folder.getCanonicalFile(), project.getLocation().toFile().getCanonicalFile());

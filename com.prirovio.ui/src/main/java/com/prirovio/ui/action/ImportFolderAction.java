@@ -83,7 +83,12 @@ public class ImportFolderAction extends Action {
 
 			} catch (CoreException e) {  
 				e.printStackTrace();  
-			}  
+			} finally {
+				// open() closes its own dialog; one that was not opened, or failed, is closed here
+				if (dialog.getShell() != null) {
+					dialog.close();
+				}
+			}
 		}  
 	}
 	

@@ -79,7 +79,8 @@ public class BrowserEditor extends EditorPart implements
 	private String url;
 	
 	/**
-	 * Listens from construction on, so projects added later can restore open editors.
+	 * Listens from construction on, so projects added later can restore open editors; dispose
+	 * stops listening.
 	 */
 	public BrowserEditor() {
 		ResourcesPlugin.getWorkspace().addResourceChangeListener(this);
@@ -223,9 +224,11 @@ public class BrowserEditor extends EditorPart implements
 					url = arguments[0].toString();
 				}
 				// URI.create throws IllegalArgumentException on malformed input and is not caught
-				// here. Only http and https are opened, and FALSE is returned in every case.
+				// here. Only http and https are opened, where the desktop can browse, and FALSE is
+				// returned in every case.
 				URI uri = URI.create(url);
-				if (!isWebUri(uri)) {
+				if (!isWebUri(uri) || !Desktop.isDesktopSupported()
+						|| !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 					return Boolean.FALSE;
 				}
 				Desktop desktop=Desktop.getDesktop();
@@ -327,9 +330,9 @@ public class BrowserEditor extends EditorPart implements
 	 * non-web URL, an unsupported desktop, or an error.
 	 */
 	protected Object OpenURL(Object[] arguments) {
-		Desktop desktop=Desktop.getDesktop();
+		Desktop desktop=Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
 		
-		if(Desktop.isDesktopSupported() && desktop.isSupported(Desktop.Action.BROWSE))
+		if(desktop != null && desktop.isSupported(Desktop.Action.BROWSE))
 		{
 			
 			try {
@@ -367,6 +370,7 @@ public class BrowserEditor extends EditorPart implements
 	@Override
 	public void dispose() {
 		super.dispose();
+		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		// Cancels a statistics job that has not run yet.
 		if (tutorialStatisJob != null) {
 			tutorialStatisJob.cancel();

@@ -67,7 +67,7 @@ public class WelcomeWizardComposite extends Composite {
 		super(parent, style);
 
         // Registered here and removed on dispose; without the removal the theme manager would keep
-        // calling into a disposed widget.
+        // calling into a disposed widget. The cursor and the two fonts are released there too.
         ThemePlugin.getDefault().getThemeManager()
         .addThemeChangeListener(themeChangeListener);
 
@@ -75,6 +75,13 @@ public class WelcomeWizardComposite extends Composite {
 			public void widgetDisposed(DisposeEvent e) {
 		        ThemePlugin.getDefault().getThemeManager()
 		        .removeThemeChangeListener(themeChangeListener);
+				handCursor.dispose();
+				if (imageFont != null) {
+					imageFont.dispose();
+				}
+				if (urlFont != null) {
+					urlFont.dispose();
+				}
 			}
 		});
 
