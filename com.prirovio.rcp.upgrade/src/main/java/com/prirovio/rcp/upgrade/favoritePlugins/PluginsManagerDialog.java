@@ -658,11 +658,12 @@ public class PluginsManagerDialog extends KeyAdapter {
 				try {
 					wizardCommand.execute(null);
 				} catch (ExecutionException e1) {
-					e1.printStackTrace();
+					IdeLog.logError(UpgradeActivator.getDefault(), e1);
+					MessageDialog.openError(UIUtils.getActiveShell(), title, "打开插件市场失败");
 				}
 			}
 		});
-		installEclipseBtn.setLayoutData(GridDataFactory.fillDefaults().create());
+		installEclipseMarketBtn.setLayoutData(GridDataFactory.fillDefaults().create());
 		
 		// 卸载插件
 		uninstallBtn = new Link(linkComposite, SWT.NONE);
@@ -1246,13 +1247,14 @@ public class PluginsManagerDialog extends KeyAdapter {
 			close();
 		}
 		boolean isKey = (key == 'E') || (key == 'e');
-		if(isCommandAlt && isKey) {
+		// 无按钮类型的弹窗没有链接，链接的快捷键不起作用
+		if(isCommandAlt && isKey && installEclipseBtn != null) {
 			installEclipseBtn.notifyListeners(SWT.Selection, new Event());
 			return;
 		}
 		
 		isKey = (key == 'M') || (key == 'm');
-		if(isCommandAlt && isKey) {
+		if(isCommandAlt && isKey && installEclipseMarketBtn != null) {
 			installEclipseMarketBtn.notifyListeners(SWT.Selection, new Event());
 			return;
 		}
