@@ -97,7 +97,7 @@ public class InputMethodsContentAssistUI {
 	public static final int TABLE_WIDTH = 225;
 	public static final int TOOLBAR_HEIGHT = 22;
 	public static final int RIGHT_COMP_WIDTH = 320;
-	public static final int COLUMN_WIDTH = 23;
+	public static final int ROW_HEIGHT = 23;
 
 	/** 是否按照alt+数字快捷输入文字，默认按数字就输入文字 */
 	private boolean isShowContentAssistantByALTNumber;
@@ -232,12 +232,12 @@ public class InputMethodsContentAssistUI {
 		GridData data = new GridData(GridData.FILL_BOTH);
 		// Ten rows of 23 px give a 230 px table. The initial shell is 225 x 252, which includes
 		// the 22 px status bar.
-		data.heightHint = PROPOSAL_ITEMS_VISIBLE * 23;
+		data.heightHint = PROPOSAL_ITEMS_VISIBLE * ROW_HEIGHT;
 		data.widthHint = TABLE_WIDTH;
 		fProposalTable.setLayoutData(data);
 
 		// 设置提示窗口的初始大小
-		Point size = new Point(TABLE_WIDTH, PROPOSAL_ITEMS_VISIBLE * 23 + TOOLBAR_HEIGHT);
+		Point size = new Point(TABLE_WIDTH, PROPOSAL_ITEMS_VISIBLE * ROW_HEIGHT + TOOLBAR_HEIGHT);
 		fProposalShell.setSize(size);
 
 		rightProposalComposite = new Composite(fProposalShell, SWT.NONE);
@@ -247,7 +247,7 @@ public class InputMethodsContentAssistUI {
 		GridData rightGridData = new GridData(SWT.LEFT, SWT.CENTER, false,
 				false, 1, 1);
 		rightGridData.widthHint = RIGHT_COMP_WIDTH;
-		rightGridData.heightHint = PROPOSAL_ITEMS_VISIBLE * 23;
+		rightGridData.heightHint = PROPOSAL_ITEMS_VISIBLE * ROW_HEIGHT;
 		rightProposalComposite.setLayoutData(rightGridData);
 		GridData statusbarGridData = new GridData(SWT.LEFT, SWT.CENTER, false,
 				false, 3, 1);
@@ -324,7 +324,7 @@ public class InputMethodsContentAssistUI {
 				if (item != null && !item.isDisposed()) {
 					// Row height is fixed at 23 px, matching the 23 px per row used in the size
 					// hints.
-					event.height = COLUMN_WIDTH;
+					event.height = ROW_HEIGHT;
 					return;
 				}
 			}
@@ -655,13 +655,13 @@ public class InputMethodsContentAssistUI {
 		try {
 			fProposalTable.setRedraw(false);
 			int itemHeight = fProposalTable.getItemHeight();
-			int height2 = itemHeight * 10;
+			int height2 = itemHeight * PROPOSAL_ITEMS_VISIBLE;
 			if (fProposalTable.getHorizontalBar() != null) {
 				height2 += fProposalTable.getHorizontalBar().getSize().y;
 			}
 
 			fProposalTable.setLayoutData(GridDataFactory.fillDefaults()
-					.hint(-1, height2).grab(true, true).create());
+					.hint(SWT.DEFAULT, height2).grab(true, true).create());
 
 			final TableColumn columnA = fProposalTable.getColumn(0);
 			final TableColumn columnB = fProposalTable.getColumn(1);
@@ -778,7 +778,7 @@ public class InputMethodsContentAssistUI {
 		int currentPageSize;
 		// Fewer than 10 proposals fit on one page. Otherwise only the last page holds the
 		// remainder. With 23 proposals, pages 1 and 2 show 10 and page 3 shows 3.
-		if (length < 10) {
+		if (length < PROPOSAL_ITEMS_VISIBLE) {
 			currentPageSize = length;
 		} else if (pn == pageSize) {
 			if (number > 0) {
@@ -1048,7 +1048,7 @@ public class InputMethodsContentAssistUI {
 		}
 		int itemHeight = item.getBounds().height;
 		// With 23 px rows the pane is 230 px high, or 240 px on Mac. The layout hint keeps 230.
-		int rightHeight = itemHeight * 10;
+		int rightHeight = itemHeight * PROPOSAL_ITEMS_VISIBLE;
 		rightGridData.heightHint = rightHeight;
 		rightProposalComposite.setLayoutData(rightGridData);
 
@@ -1483,7 +1483,7 @@ public class InputMethodsContentAssistUI {
 				} else {
 					return true;
 				}
-			case 0x1B: // Esc
+			case SWT.ESC:
 				e.doit = false;
 				handler.hide();
 				break;
@@ -1540,7 +1540,7 @@ public class InputMethodsContentAssistUI {
 		// The row's IS_ALT_KEY data is read without a null check. Every row must be filled through
 		// setItem or setItemsFirstImage before a digit key arrives.
 		String altValue = item.getData(IS_ALT_KEY).toString();
-		if (StringUtil.isNotBlank(altValue) && altValue.equals("true")) {
+		if (StringUtil.isNotBlank(altValue) && altValue.equals(ISALT)) {
 			int alt = SWT.MOD3;
 			if (PlatformUtil.isMac()) {
 				alt = SWT.MOD4;
