@@ -183,8 +183,8 @@ public class InputMethodTest {
 			assertEquals(10, ui.getCurrentPageSize(23, 3, 3, 2));
 			assertEquals(10, ui.getCurrentPageSize(20, 2, 0, 2));
 			assertEquals(5, ui.getCurrentPageSize(5, 1, 5, 1));
-			assertEquals(3, ui.getPageSize(23));
-			assertEquals(0, ui.getPageSize(0));
+			assertEquals(3, ui.getPageCount(23));
+			assertEquals(0, ui.getPageCount(0));
 			ui.dispose();
 		} finally {
 			shell.dispose();

@@ -87,12 +87,12 @@ public class InputMethodsContentAssistUI {
 	// 斜体条目的文字颜色
 	private Color itemForegroundColor;
 
-	private Color sc;
+	private Color selectedRowColor;
 
 	/** 表格有焦点时，上一次按键后选中的行：与本次相同说明已在首行或末行，再按就翻页 */
 	private int proSelection = -1;
 
-	private static final int NOWIDTH = 24;
+	private static final int NUMBER_COLUMN_WIDTH = 24;
 
 	public static final int TABLE_WIDTH = 225;
 	public static final int TOOLBAR_HEIGHT = 22;
@@ -116,7 +116,7 @@ public class InputMethodsContentAssistUI {
 	private static final String NOTALT = "false";
 
 	public static final String HTML5PLUS_SEARCH_URL = "http://www.html5plus.org/doc/zh_cn/";
-	public static final String GOOGLE_SEARCH_URL = "https://www.baidu.com/s?wd=";
+	public static final String BAIDU_SEARCH_URL = "https://www.baidu.com/s?wd=";
 
 	private IInputMethodContentAssistHandler handler;
 
@@ -218,8 +218,8 @@ public class InputMethodsContentAssistUI {
 				TableColumn column0 = fProposalTable.getColumn(0);
 				TableColumn column1 = fProposalTable.getColumn(1);
 				tableColumn.setWidth(MIN_PROPOSAL_COLUMN_WIDTH);
-				column0.setWidth(NOWIDTH);
-				column1.setWidth(NOWIDTH);
+				column0.setWidth(NUMBER_COLUMN_WIDTH);
+				column1.setWidth(NUMBER_COLUMN_WIDTH);
 			}
 		});
 
@@ -287,8 +287,8 @@ public class InputMethodsContentAssistUI {
 				// Browser into this popup and lets the handler fill it. isCreate tells the handler
 				// whether the Browser is new.
 				if ((event.detail & SWT.SELECTED) != 0) {
-					if (sc == null) {
-						sc = new Color(fProposalTable.getDisplay(), 225, 225, 225);
+					if (selectedRowColor == null) {
+						selectedRowColor = new Color(fProposalTable.getDisplay(), 225, 225, 225);
 					}
 					boolean isCreate = false;
 					if (defaultBrowserViewer == null
@@ -300,9 +300,9 @@ public class InputMethodsContentAssistUI {
 					}
 					handler.setRightCompositeContent(fontData,event,isCreate);
 					GC gc = event.gc;
-					gc.setBackground(sc);
+					gc.setBackground(selectedRowColor);
 					gc.fillRectangle(event.x, event.y, event.width, event.height);
-					gc.setBackground(sc);
+					gc.setBackground(selectedRowColor);
 					event.detail &= ~SWT.SELECTED;
 					event.detail &= ~SWT.BACKGROUND;
 					gc.setForeground(getForegroundColor());
@@ -546,7 +546,7 @@ public class InputMethodsContentAssistUI {
 		return statusbarComposite;
 	}
 
-	public void setToobarLabel(int pageSize, int pn) {
+	public void setToolbarLabel(int pageCount, int pageNumber) {
 		if (disableColor == null) {
 			disableColor = new Color(statusbarComposite.getDisplay(),
 					new RGB(180, 180, 180));
@@ -559,7 +559,7 @@ public class InputMethodsContentAssistUI {
 		if (nextPageLabel != null && !nextPageLabel.isDisposed()) {
 			// The next arrow is grayed on the last page and the previous arrow on page 1. A single
 			// page grays both.
-			if (pn == pageSize) {
+			if (pageNumber == pageCount) {
 				nextPageLabel.setForeground(disableColor);
 				nextPageLabel.setText("▶");
 			} else {
@@ -568,7 +568,7 @@ public class InputMethodsContentAssistUI {
 			}
 		}
 		if (previousPageLabel != null && !previousPageLabel.isDisposed()) {
-			if (pn == 1) {
+			if (pageNumber == 1) {
 				previousPageLabel.setForeground(disableColor);
 				previousPageLabel.setText("◀");
 			} else {
@@ -583,7 +583,7 @@ public class InputMethodsContentAssistUI {
 	public void setItemsFirstImage(TableItem[] items, Set<Integer> numList,
 			boolean isSetAlt, String isAltKey,String isAlt) {
 		boolean hasAlt = false;
-		int intemLength = items.length - 1;
+		int lastIndex = items.length - 1;
 		for (Integer i : numList) {
 			try {
 				// Same digit-to-row mapping as selectOrFilterProposal: 0 becomes index 9 and n
@@ -594,7 +594,7 @@ public class InputMethodsContentAssistUI {
 				} else {
 					i = i - 1;
 				}
-				if (i > intemLength) {
+				if (i > lastIndex) {
 					continue;
 				}
 
@@ -667,8 +667,8 @@ public class InputMethodsContentAssistUI {
 			final TableColumn columnB = fProposalTable.getColumn(1);
 			final TableColumn columnC = fProposalTable.getColumn(2);
 
-			columnA.setWidth(NOWIDTH);
-			columnB.setWidth(NOWIDTH);
+			columnA.setWidth(NUMBER_COLUMN_WIDTH);
+			columnB.setWidth(NUMBER_COLUMN_WIDTH);
 			columnA.setAlignment(SWT.CENTER);
 			columnB.setAlignment(SWT.CENTER);
 
@@ -774,13 +774,13 @@ public class InputMethodsContentAssistUI {
 		return patterns;
 	}
 
-	public int getCurrentPageSize(int length, int pageSize, int number, int pn) {
+	public int getCurrentPageSize(int length, int pageCount, int number, int pageNumber) {
 		int currentPageSize;
 		// Fewer than 10 proposals fit on one page. Otherwise only the last page holds the
 		// remainder. With 23 proposals, pages 1 and 2 show 10 and page 3 shows 3.
 		if (length < PROPOSAL_ITEMS_VISIBLE) {
 			currentPageSize = length;
-		} else if (pn == pageSize) {
+		} else if (pageNumber == pageCount) {
 			if (number > 0) {
 				currentPageSize = number;
 			} else {
@@ -1134,26 +1134,26 @@ public class InputMethodsContentAssistUI {
 		return -9;
 	}
 
-	public boolean setProposalsByPageNum(int length,int ppn,String prefix) {
+	public boolean setProposalsByPageNum(int length,int pageNumber,String prefix) {
 		int currentPageSize = 0;
-		// 当前总的pageSize
-		int pageSize = length / PROPOSAL_ITEMS_VISIBLE;
+		// 总页数
+		int pageCount = length / PROPOSAL_ITEMS_VISIBLE;
 		// This is ceiling division: 23 proposals give 3 pages, 20 give 2, and 0 give 0. When there
 		// are no pages, every page number is out of range and false is returned.
 		int number = length % PROPOSAL_ITEMS_VISIBLE;
 		if (number > 0) {
-			pageSize += 1;
+			pageCount += 1;
 		}
 
-		if (ppn <= pageSize && ppn >= 1) {
-			currentPageSize = getCurrentPageSize(length, pageSize, number, ppn);
+		if (pageNumber <= pageCount && pageNumber >= 1) {
+			currentPageSize = getCurrentPageSize(length, pageCount, number, pageNumber);
 			int newLen = Math.min(currentPageSize, PROPOSAL_ITEMS_VISIBLE);
 			fProposalTable.setItemCount(newLen);
 			TableItem[] items = fProposalTable.getItems();
 			Set<Integer> numList = new HashSet<Integer>();
 			boolean isSetAlt = false;
 			for (int i = 0; i < items.length; i++) {
-				isSetAlt = setItemByIndex(items, prefix, numList, isSetAlt, i,ppn);
+				isSetAlt = setItemByIndex(items, prefix, numList, isSetAlt, i,pageNumber);
 			}
 			setItemsFirstImage(items, numList, isSetAlt, IS_ALT_KEY, ISALT);
 
@@ -1165,10 +1165,10 @@ public class InputMethodsContentAssistUI {
 	}
 
 	public boolean setItemByIndex(TableItem[] items, String prefix,
-			Set<Integer> numList, boolean isSetAlt, int i    ,int ppn) {
+			Set<Integer> numList, boolean isSetAlt, int i    ,int pageNumber) {
 		TableItem item = items[i];
 		// This converts a page row into a proposal index: row 4 on page 3 is proposal 24.
-		int index = i+(ppn-1)*PROPOSAL_ITEMS_VISIBLE;
+		int index = i+(pageNumber-1)*PROPOSAL_ITEMS_VISIBLE;
 		ICompletionProposal proposal = handler.getProposalByIndex(index);
 
 		if (proposal == null) {
@@ -1241,19 +1241,19 @@ public class InputMethodsContentAssistUI {
 		fProposalTable.setTopIndex(topIndex);
 	}
 
-	public void setProposals(ICompletionProposal[] proposals,boolean isFilteredSubset,boolean isSort,int ppn,int fFilterOffset,char fLastKeyPressed) {
+	public void setProposals(ICompletionProposal[] proposals,boolean isFilteredSubset,boolean isSort,int pageNumber,int fFilterOffset,char fLastKeyPressed) {
 		int currentPageSize = 0;
 		// 总的proposal长度
 		int length = proposals.length;
-		// 当前总的pageSize
-		int pageSize = length / PROPOSAL_ITEMS_VISIBLE;
+		// 总页数
+		int pageCount = length / PROPOSAL_ITEMS_VISIBLE;
 		int number = length % PROPOSAL_ITEMS_VISIBLE;
 		if (number > 0) {
-			pageSize += 1;
+			pageCount += 1;
 		}
 
-		if (ppn <= pageSize && ppn >= 1) {
-			currentPageSize = getCurrentPageSize(length, pageSize, number, ppn);
+		if (pageNumber <= pageCount && pageNumber >= 1) {
+			currentPageSize = getCurrentPageSize(length, pageCount, number, pageNumber);
 			int newLen = Math.min(currentPageSize, PROPOSAL_ITEMS_VISIBLE);
 			if(USE_VIRTUAL){
 				handler.checkIsStartWithSp(proposals, newLen);
@@ -1267,7 +1267,7 @@ public class InputMethodsContentAssistUI {
 				Set<Integer> numList = new HashSet<Integer>();
 				boolean isSetAlt = false;
 				for (int i = 0; i < items.length; i++) {
-					isSetAlt = setItemByIndex(items, prefix, numList, isSetAlt, i,ppn);
+					isSetAlt = setItemByIndex(items, prefix, numList, isSetAlt, i,pageNumber);
 				}
 				setItemsFirstImage(items, numList, isSetAlt, IS_ALT_KEY, ISALT);
 			}else{
@@ -1277,7 +1277,7 @@ public class InputMethodsContentAssistUI {
 				TableItem[] items = fProposalTable.getItems();
 				for (int i = 0; i < items.length; i++) {
 					TableItem item = items[i];
-					ICompletionProposal proposal = proposals[i+(ppn-1)*PROPOSAL_ITEMS_VISIBLE];
+					ICompletionProposal proposal = proposals[i+(pageNumber-1)*PROPOSAL_ITEMS_VISIBLE];
 					handler.setItem(i, item, proposal);
 				}
 				fProposalTable.setRedraw(true);
@@ -1298,22 +1298,22 @@ public class InputMethodsContentAssistUI {
 			// modify the selection offset with the previous table
 			modifySelection(defaultIndex, suggestedIndex,fLastKeyPressed);
 
-			setToobarLabel(getPageSize(length), ppn);
+			setToolbarLabel(getPageCount(length), pageNumber);
 		}
 	}
 
 
-	public int getPageSize(int length) {
-		// 当前总的pageSize
-		int pageSize = length / PROPOSAL_ITEMS_VISIBLE;
+	public int getPageCount(int length) {
+		// 总页数
+		int pageCount = length / PROPOSAL_ITEMS_VISIBLE;
 		int number = length % PROPOSAL_ITEMS_VISIBLE;
 		if (number > 0) {
-			pageSize += 1;
+			pageCount += 1;
 		}
-		return pageSize;
+		return pageCount;
 	}
 
-	public boolean verifyKeyEvent(KeyEvent e,boolean _insertOnTab) {
+	public boolean verifyKeyEvent(KeyEvent e,boolean insertOnTab) {
 		char key = e.character;
 		boolean smartToggle = false;
 		// A zero character means a navigation or function key. Only the handled arrow and page
@@ -1463,7 +1463,7 @@ public class InputMethodsContentAssistUI {
 			// Without insert-on-Tab, the Tab passes through to the editor and the popup closes.
 			case '\t':
 				// 在INSERT方式下都是可选择的
-				if (!_insertOnTab) {
+				if (!insertOnTab) {
 					e.doit = true;
 					handler.hide();
 					return true;

@@ -290,7 +290,7 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 
 	@Override
 	public boolean nextPage() {
-		if (pageNumber >= ui.getPageSize(proposals.length)) {
+		if (pageNumber >= ui.getPageCount(proposals.length)) {
 			return false;
 		}
 		ui.setProposals(proposals, true, false, ++pageNumber, filterOffset, lastKeyPressed);
