@@ -302,7 +302,6 @@ public class InputMethodsContentAssistUI {
 					GC gc = event.gc;
 					gc.setBackground(selectedRowColor);
 					gc.fillRectangle(event.x, event.y, event.width, event.height);
-					gc.setBackground(selectedRowColor);
 					event.detail &= ~SWT.SELECTED;
 					event.detail &= ~SWT.BACKGROUND;
 					gc.setForeground(getForegroundColor());
@@ -688,7 +687,6 @@ public class InputMethodsContentAssistUI {
 		}
 		if (fProposalShell.isFocusControl() || fProposalTable.isFocusControl()
 				|| defaultBrowserViewer.isFocusControl()
-				|| defaultBrowserViewer.isFocusControl()
 				|| rightProposalComposite.isFocusControl()
 				|| statusbarComposite.isFocusControl()) {
 			return true;
@@ -745,8 +743,8 @@ public class InputMethodsContentAssistUI {
 		String[] patterns = new String[prefix.length() + 1];
 		StringBuffer sb = new StringBuffer(prefix.toLowerCase());
 		int length = prefix.length();
-		for (int i = length; i < length + 1 && i > -1; i--) {
-			sb = sb.insert(i, allRegTmp);
+		for (int i = length; i >= 0; i--) {
+			sb.insert(i, allRegTmp);
 			String sbString = sb.toString();
 			// The backslash must be escaped first. Otherwise the backslashes added by the
 			// following replacements would be doubled again.
@@ -767,9 +765,7 @@ public class InputMethodsContentAssistUI {
 			// The placeholder is swapped for "(.*)" only after escaping, so the wildcard's own
 			// parentheses and dot stay unescaped.
 			sbString = sbString.replace(allRegTmp, allReg);
-			StringBuffer psb = new StringBuffer(sbString);
-			psb.insert(0, startReg);
-			patterns[length - i] = psb.toString();
+			patterns[length - i] = startReg + sbString;
 		}
 		return patterns;
 	}
@@ -821,8 +817,7 @@ public class InputMethodsContentAssistUI {
 				}
 			}
 		}
-		String[] add = newIds.toArray(new String[newIds.size()]);
-		return add;
+		return newIds.toArray(new String[newIds.size()]);
 	}
 
 	/**
@@ -850,7 +845,7 @@ public class InputMethodsContentAssistUI {
 		String[] images = null;
 		if (imagesMap != null) {
 			Set<String> set = imagesMap.keySet();
-			images = set.toArray((new String[set.size()]));
+			images = set.toArray(new String[set.size()]);
 			images = sortIds(images);
 			if (images != null) {
 				sb.append("var paths=new Array();");
