@@ -123,9 +123,9 @@ public class PluginsManagerDialogTest {
 
 	@Test
 	public void aListIsInstalledOnlyWhenEveryIdIs() throws Exception {
-		Method isInstilled = PluginsManagerDialog.class.getDeclaredMethod("isInstilled", List.class);
-		isInstilled.setAccessible(true);
-		assertEquals(false, isInstilled.invoke(dialog, List.of()));
-		assertEquals(false, isInstilled.invoke(dialog, List.of("com.prirovio.ui", "com.prirovio.missing")));
+		Method isInstalled = PluginsManagerDialog.class.getDeclaredMethod("isInstalled", List.class);
+		isInstalled.setAccessible(true);
+		assertEquals(false, isInstalled.invoke(dialog, List.of()));
+		assertEquals(false, isInstalled.invoke(dialog, List.of("com.prirovio.ui", "com.prirovio.missing")));
 	}
 }

@@ -260,13 +260,13 @@ public class PluginsManagerDialog extends KeyAdapter {
 	/**
 	 * 监听移动事件
 	 */
-	private MouseListener drawMouseListener;
-	private MouseMoveListener drawMouseMoveListener;
+	private MouseListener dragMouseListener;
+	private MouseMoveListener dragMouseMoveListener;
 	
 	/**
 	 * 是否移动
 	 */
-	private boolean isDraw = false;
+	private boolean isDragging = false;
 	
 	/**
 	 * 点击点横坐标
@@ -435,9 +435,9 @@ public class PluginsManagerDialog extends KeyAdapter {
 		msgLabel.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
 		
 		// 注册监听移动事件
-		bindDrawMove(titleText);
-		bindDrawMove(titleComposite);
-		bindDrawMove(msgLabel);
+		bindDragMove(titleText);
+		bindDragMove(titleComposite);
+		bindDragMove(msgLabel);
 	}
 	
 	/**
@@ -445,19 +445,19 @@ public class PluginsManagerDialog extends KeyAdapter {
 	 * 
 	 * @param titleBarComposite
 	 */
-	private void bindDrawMove(Control titleBarComposite) {
-		drawMouseListener = new MouseListener() {
+	private void bindDragMove(Control titleBarComposite) {
+		dragMouseListener = new MouseListener() {
 			
 			@Override
 			public void mouseUp(MouseEvent e) {
 				// 结束鼠标移动
-				isDraw = false;
+				isDragging = false;
 			}
 			
 			@Override
 			public void mouseDown(MouseEvent e) {
 				// 开始鼠标移动
-				isDraw = true;
+				isDragging = true;
 				dragStartX = e.x;
 				dragStartY = e.y;
 			}
@@ -467,10 +467,10 @@ public class PluginsManagerDialog extends KeyAdapter {
 			}
 		};
 		
-		drawMouseMoveListener = new MouseMoveListener() {
+		dragMouseMoveListener = new MouseMoveListener() {
 			@Override
 			public void mouseMove(MouseEvent e) {
-				if (isDraw) {
+				if (isDragging) {
 					Point location = shell.getLocation();
 					// 移动窗口
 					shell.setLocation(location.x + e.x - dragStartX, location.y + e.y - dragStartY);
@@ -478,8 +478,8 @@ public class PluginsManagerDialog extends KeyAdapter {
 			}
 		};
 		
-		titleBarComposite.addMouseListener(drawMouseListener);
-		titleBarComposite.addMouseMoveListener(drawMouseMoveListener);
+		titleBarComposite.addMouseListener(dragMouseListener);
+		titleBarComposite.addMouseMoveListener(dragMouseMoveListener);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 		scrolledComposite.getVerticalBar().setIncrement(5);
 		
 		scrolledComposite.addKeyListener(this);
-		scrolledComposite.setLayoutData(GridDataFactory.fillDefaults().span(0, 0).hint(-1, LIST_HEIGHT).create());
+		scrolledComposite.setLayoutData(GridDataFactory.fillDefaults().span(0, 0).hint(SWT.DEFAULT, LIST_HEIGHT).create());
 		
 		// 插件列表面板
 		listComposite = new Composite(scrolledComposite, SWT.NONE);
@@ -531,15 +531,14 @@ public class PluginsManagerDialog extends KeyAdapter {
 			// 分隔符
 			Label separator = new Label(listMessageComposite, SWT.SEPARATOR);
 			separator.setBackground(borderColor);
-			separator.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).hint(-1, 3).create());
+			separator.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 3).create());
 			
 			
 			// 列表按钮
 			List<String> featureNames = fBean.getFeatureNames();
 			List<String> tempList = new ArrayList<>();
 			for(String name : featureNames) {
-				String id = name;
-				tempList.add(id);
+				tempList.add(name);
 			}
 			
 			if(tempList.isEmpty()) {
@@ -548,7 +547,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 				listButton.setLayoutData(GridDataFactory.swtDefaults().create());
 				listButton.setText("已安装");
 				listButton.setEnabled(false);
-			} else if(isInstilled(tempList)) {
+			} else if(isInstalled(tempList)) {
 				// 列表按钮
 				Button listButton = new Button(listComposite, SWT.NONE);
 				listButton.addKeyListener(this);
@@ -616,7 +615,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 		// 分隔符
 		Label fillTextBar = new Label(confirmButtonComposite, SWT.NONE);
 		fillTextBar.setBackground(borderColor);
-		fillTextBar.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).hint(-1, 2).span(2, 1).create());
+		fillTextBar.setLayoutData(GridDataFactory.fillDefaults().grab(true, false).hint(SWT.DEFAULT, 2).span(2, 1).create());
 		
 		// 链接面板
 		Composite linkComposite = new Composite(confirmButtonComposite, SWT.NONE);
@@ -644,11 +643,11 @@ public class PluginsManagerDialog extends KeyAdapter {
 		installEclipseMarketBtn = new Link(linkComposite, SWT.NONE);
 		installEclipseMarketBtn.setFont(linkFont);
 		installEclipseMarketBtn.setBackground(whiteColor);
-		String viewMarcket = "<a>浏览Eclipse插件市场(M)  </a>";
+		String viewMarket = "<a>浏览Eclipse插件市场(M)  </a>";
 		if (PlatformUtil.isWindows()) {
-			viewMarcket = "<a>浏览Eclipse插件市场(M)</a>";
+			viewMarket = "<a>浏览Eclipse插件市场(M)</a>";
 		}
-		installEclipseMarketBtn.setText(viewMarcket);
+		installEclipseMarketBtn.setText(viewMarket);
 		installEclipseMarketBtn.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -871,13 +870,13 @@ public class PluginsManagerDialog extends KeyAdapter {
 	 * @param ids
 	 * @return
 	 */
-	private boolean isInstilled(List<String> ids) {
+	private boolean isInstalled(List<String> ids) {
 		if(ids == null || ids.isEmpty()) {
 			return false;
 		}
 		
 		for(String id : ids) {
-			if(!isInstilled(id)) {
+			if(!isInstalled(id)) {
 				return false;
 			}
 		}
@@ -891,7 +890,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 	 * @param id
 	 * @return
 	 */
-	private boolean isInstilled(String id) {
+	private boolean isInstalled(String id) {
 		return PluginsConfigurationProcessor.isInstilled(id);
 	}
 	
@@ -922,28 +921,28 @@ public class PluginsManagerDialog extends KeyAdapter {
 						public IStatus run(IProgressMonitor jobMonitor) {
 							jobMonitor.setTaskName("安装插件");
 							// 安装是否成功
-							final boolean[] result = {true};
-							Set<String> instillFeatures = new LinkedHashSet<>();
+							boolean result = true;
+							Set<String> installFeatures = new LinkedHashSet<>();
 							
 							for(int beanIndex = 0; beanIndex < beanList.size(); beanIndex++) {
 								FavoriteBean favoriteBean = beanList.get(beanIndex);
 								for(int featureIndex = 0; featureIndex < favoriteBean.getFeatureNames().size(); featureIndex++) {
-									instillFeatures.add(favoriteBean.getFeatureNames().get(featureIndex));
+									installFeatures.add(favoriteBean.getFeatureNames().get(featureIndex));
 								}
 							}
 							
 							try {
-								PluginsConfigurationProcessor.installCommon(urlStr, instillFeatures, "", jobMonitor);
+								PluginsConfigurationProcessor.installCommon(urlStr, installFeatures, "", jobMonitor);
 								if (jobMonitor.isCanceled()) {
 									return Status.CANCEL_STATUS;
 								}
 							} catch (Exception e) {
 								IdeLog.logError(UpgradeActivator.getDefault(), e);
-								result[0] = false;
+								result = false;
 							}
 							jobMonitor.done();
 	
-							if(!result[0]) {
+							if(!result) {
 								IWorkbench workbench = PlatformUI.getWorkbench();
 								workbench.getDisplay().asyncExec(new Runnable() {
 	
@@ -960,7 +959,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 											applyProfileChanges();
 										} else if(retCode == 2) {
 											// 重新来一次安装
-											stillInstallPlugins(beanList);
+											retryInstallPlugins(beanList);
 										}
 									}
 								});
@@ -1017,7 +1016,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 
 			@Override
 			public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException {
-				Job installJob = new Job("卸载插件") {
+				Job uninstallJob = new Job("卸载插件") {
 
 					@Override
 					public boolean belongsTo(Object family) {
@@ -1075,10 +1074,10 @@ public class PluginsManagerDialog extends KeyAdapter {
 						return Status.OK_STATUS;
 					}
 				};
-				installJob.setRule(UpgradeSchedulingRule.getSelfInstance());
-				installJob.setUser(true);
-				ProvisioningUI.getDefaultUI().getSession().rememberJob(installJob);
-				installJob.schedule();
+				uninstallJob.setRule(UpgradeSchedulingRule.getSelfInstance());
+				uninstallJob.setUser(true);
+				ProvisioningUI.getDefaultUI().getSession().rememberJob(uninstallJob);
+				uninstallJob.schedule();
 			}
 		};
 
@@ -1095,7 +1094,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 	 * 
 	 * @param beanList
 	 */
-	private void stillInstallPlugins(List<FavoriteBean> beanList) {
+	private void retryInstallPlugins(List<FavoriteBean> beanList) {
 		if(!canInstall()) {
 			return;
 		}
@@ -1122,27 +1121,27 @@ public class PluginsManagerDialog extends KeyAdapter {
 						jobMonitor.setTaskName("重试安装插件");
 						
 						// 安装是否成功
-						final boolean[] result = {true};
-						Set<String> instillFeatures = new LinkedHashSet<>();
+						boolean result = true;
+						Set<String> installFeatures = new LinkedHashSet<>();
 						
 						for(int beanIndex = 0; beanIndex < beanList.size(); beanIndex++) {
 							FavoriteBean favoriteBean = beanList.get(beanIndex);
 							for(int featureIndex = 0; featureIndex < favoriteBean.getFeatureNames().size(); featureIndex++) {
-								instillFeatures.add(favoriteBean.getFeatureNames().get(featureIndex));
+								installFeatures.add(favoriteBean.getFeatureNames().get(featureIndex));
 							}
 						}
 						
 						try {
-							PluginsConfigurationProcessor.installCommon("http://update.example/test/plugin/", instillFeatures, "", jobMonitor);
+							PluginsConfigurationProcessor.installCommon("http://update.example/test/plugin/", installFeatures, "", jobMonitor);
 							if (jobMonitor.isCanceled()) {
 								return Status.CANCEL_STATUS;
 							}
 						} catch (Exception e) {
 							IdeLog.logError(UpgradeActivator.getDefault(), e);
-							result[0] = false;
+							result = false;
 						}
 
-						if(!result[0]) {
+						if(!result) {
 							IWorkbench workbench = PlatformUI.getWorkbench();
 							workbench.getDisplay().asyncExec(new Runnable() {
 
@@ -1159,7 +1158,7 @@ public class PluginsManagerDialog extends KeyAdapter {
 										applyProfileChanges();
 									} else if(retCode == 2) {
 										// 重新来一次安装
-										stillInstallPlugins(beanList);
+										retryInstallPlugins(beanList);
 									}
 								}
 							});
