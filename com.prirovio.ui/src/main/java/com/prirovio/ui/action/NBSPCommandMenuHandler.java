@@ -74,9 +74,9 @@ public class NBSPCommandMenuHandler extends AbstractHandler {
 				//如果是HTML编辑或者HTML模板编辑
 				//则找到Document
 				IDocument document = abstractThemeableEditor.getDocument();
-				int doucmentOffst = TextEditorUtils.getCaretOffset(editor);
+				int documentOffset = TextEditorUtils.getCaretOffset(editor);
 				try {
-					String dContentType = document.getContentType(doucmentOffst);
+					String dContentType = document.getContentType(documentOffset);
 					// First case: the caret lies in an HTML default content partition.
 					if(StringUtil.isNotBlank(dContentType)&&dContentType.indexOf("__html")>-1
 							&& dContentType.indexOf("__dftl_partition_content_type")>0){
@@ -85,10 +85,10 @@ public class NBSPCommandMenuHandler extends AbstractHandler {
 					
 					// Second case: the caret sits exactly at the start of an HTML tag_close
 					// partition.
-					ITypedRegion iTypedRegion = document.getPartition(doucmentOffst);
+					ITypedRegion iTypedRegion = document.getPartition(documentOffset);
 					if(iTypedRegion!=null&&StringUtil.isNotBlank(dContentType)
 							&&dContentType.indexOf("__html")>-1&&dContentType.indexOf("tag_close")>0
-							&& doucmentOffst == iTypedRegion.getOffset()){
+							&& documentOffset == iTypedRegion.getOffset()){
 						return true;
 					}
 				} catch (BadLocationException e) {
@@ -104,7 +104,7 @@ public class NBSPCommandMenuHandler extends AbstractHandler {
 	 * Null disables the command and makes execute do nothing.
 	 */
 	public ITextEditor getTextEditor(){
-		IEvaluationService evaluationService = (IEvaluationService) PlatformUI.getWorkbench().getService(IEvaluationService.class);
+		IEvaluationService evaluationService = PlatformUI.getWorkbench().getService(IEvaluationService.class);
 		if(evaluationService!=null){
 			IEvaluationContext currentState = evaluationService.getCurrentState();
 			Object activePart = currentState.getVariable("activePart");

@@ -73,7 +73,7 @@ public class BrowserEditor extends EditorPart implements
 	
 	private boolean isTutorial;
 	
-	private Job tutorialStatisJob = null;
+	private Job tutorialStatisticsJob = null;
 	
 	private String title;
 	private String url;
@@ -168,7 +168,7 @@ public class BrowserEditor extends EditorPart implements
 			// The job waits 2 minutes and dispose cancels it, so the statistic is sent only if the
 			// tutorial stays open that long.
 			if (!hasStatistics && isTutorial) {
-				tutorialStatisJob = new Job("getStart statis Job") {
+				tutorialStatisticsJob = new Job("getStart statis Job") {
 					@Override
 					protected IStatus run(IProgressMonitor monitor) {
 						//need statistics
@@ -179,8 +179,8 @@ public class BrowserEditor extends EditorPart implements
 					}
 				};
 				// A system job does not show in the progress UI.
-				tutorialStatisJob.setSystem(true);
-				tutorialStatisJob.schedule(STATISTICS_TIME);
+				tutorialStatisticsJob.setSystem(true);
+				tutorialStatisticsJob.schedule(STATISTICS_TIME);
 			}
 
 		} catch (Exception e) {
@@ -313,8 +313,8 @@ public class BrowserEditor extends EditorPart implements
 			    	    for(IEditorReference editorRef : editors){
 			    			IEditorPart part = editorRef.getEditor(false);
 			    			if(part instanceof BrowserEditor){
-			    				BrowserEditor welcome = (BrowserEditor) part;
-			    				welcome.restoreWizardEditor(workPage,editorRef);
+			    				BrowserEditor browserEditor = (BrowserEditor) part;
+			    				browserEditor.restoreWizardEditor(workPage,editorRef);
 			    			}
 			    		}
 			     }
@@ -372,9 +372,9 @@ public class BrowserEditor extends EditorPart implements
 		super.dispose();
 		ResourcesPlugin.getWorkspace().removeResourceChangeListener(this);
 		// Cancels a statistics job that has not run yet.
-		if (tutorialStatisJob != null) {
-			tutorialStatisJob.cancel();
-			tutorialStatisJob = null;
+		if (tutorialStatisticsJob != null) {
+			tutorialStatisticsJob.cancel();
+			tutorialStatisticsJob = null;
 		}
 	}
 }
