@@ -26,7 +26,7 @@ import com.prirovio.ui.UiActivator;
 import com.prirovio.ui.startpage.BrowserEditor;
 import com.prirovio.ui.startpage.BrowserEditorUtil;
 
-/** J2 browser editor and tutorial, J3 update log. */
+/** Browser editor and tutorial, update log. */
 public class BrowserEditorTest {
 
 	private static IWorkbenchPage page() {

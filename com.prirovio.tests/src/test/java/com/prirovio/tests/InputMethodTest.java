@@ -39,7 +39,7 @@ import com.prirovio.inputmethod.ui.InputMethodsActivator;
 import com.prirovio.inputmethod.ui.InputMethodsContentAssistUI;
 import com.prirovio.inputmethod.ui.handler.InputMethodContentAssistHandler;
 
-/** J8 input-method content assist. */
+/** Input-method content assist. */
 public class InputMethodTest {
 
 	private static final String WORDS;

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import com.aptana.editor.html.HTMLEditor;
 import com.prirovio.ui.action.NBSPCommandMenuHandler;
 
-/** J6 insert &nbsp; in HTML editors. */
+/** Insert &nbsp; in HTML editors. */
 public class NbspCommandTest {
 
 	private static IProject project;

@@ -28,7 +28,7 @@ import com.prirovio.rcp.upgrade.favoritePlugins.InstallJsonService;
 import com.prirovio.rcp.upgrade.favoritePlugins.PluginsManagerDialog;
 import com.prirovio.ui.widget.HButton;
 
-/** J5 favourite plugins. */
+/** Favourite plugins. */
 public class PluginsManagerDialogTest {
 
 	private PluginsManagerDialog dialog;

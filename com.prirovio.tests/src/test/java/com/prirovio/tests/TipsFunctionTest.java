@@ -14,7 +14,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
 
-/** J9 tips browser function. */
+/** Tips browser function. */
 public class TipsFunctionTest {
 
 	@Test

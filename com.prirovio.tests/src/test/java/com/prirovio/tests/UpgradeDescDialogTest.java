@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import com.prirovio.rcp.upgrade.UpgradeActivator;
 import com.prirovio.rcp.upgrade.UpgradeDescDialog;
 
-/** J4 upgrade notes. */
+/** Upgrade notes. */
 public class UpgradeDescDialogTest {
 
 	@Test

@@ -30,7 +30,7 @@ import com.aptana.theme.ThemePlugin;
 import com.prirovio.ui.action.ImportFolderAction;
 import com.prirovio.ui.widget.WelcomeWizardComposite;
 
-/** J1 welcome page and J7 opening a folder as a project. */
+/** Welcome page and opening a folder as a project. */
 public class WelcomePageTest {
 
 	@Test
