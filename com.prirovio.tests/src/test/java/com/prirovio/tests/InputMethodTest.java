@@ -122,7 +122,7 @@ public class InputMethodTest {
 	@Test
 	public void escapeHidesWithoutInserting() throws Exception {
 		Table table = popup();
-		key(SWT.ESC, (char) 0x1B, 0);
+		key(SWT.ESC, SWT.ESC, 0);
 		assertTrue(table.isDisposed());
 		assertEquals(WORDS, document.get());
 	}
@@ -145,7 +145,7 @@ public class InputMethodTest {
 	@Test
 	public void popupsSetUpTheSharedBrowserOnce() throws Exception {
 		popup();
-		key(SWT.ESC, (char) 0x1B, 0);
+		key(SWT.ESC, SWT.ESC, 0);
 		Table table = popup();
 		Browser browser = UiTestUtil.find(table.getShell(), Browser.class).get(0);
 		Field webBrowser = Browser.class.getDeclaredField("webBrowser");
@@ -154,7 +154,7 @@ public class InputMethodTest {
 		listeners.setAccessible(true);
 		int count = ((Object[]) listeners.get(webBrowser.get(browser))).length;
 		boolean openURL = UiTestUtil.waitFor(() -> "function".equals(browser.evaluate("return typeof openURL")), 10000);
-		key(SWT.ESC, (char) 0x1B, 0);
+		key(SWT.ESC, SWT.ESC, 0);
 		assertEquals(1, count);
 		assertTrue(openURL);
 	}
@@ -166,7 +166,7 @@ public class InputMethodTest {
 		key('b', 'b', 0);
 		assertEquals(1, table.getItemCount());
 		assertEquals("itemb1", table.getItem(0).getText(2));
-		key(SWT.ESC, (char) 0x1B, 0);
+		key(SWT.ESC, SWT.ESC, 0);
 		assertTrue(table.isDisposed());
 	}
 
