@@ -486,7 +486,7 @@ public class InputMethodsContentAssistUI {
 		imageSelectSetting.setImage(settingImage);
 
 		// During construction the status bar has no size yet, so this bound is provisional.
-		// setimageSelectSettingBounds moves the icon using the value returned by resetSize.
+		// setImageSelectSettingBounds moves the icon using the value returned by resetSize.
 		int w = statusbarComposite.getBounds().width;
 		int x = w - 25;
 		imageSelectSetting.setBounds(x, 0, 20, 20);
@@ -625,7 +625,7 @@ public class InputMethodsContentAssistUI {
 		}
 	}
 
-	public void setimageSelectSettingBounds(int x){
+	public void setImageSelectSettingBounds(int x){
 		imageSelectSetting.setBounds(x, 0, 20, 20);
 	}
 
@@ -996,7 +996,7 @@ public class InputMethodsContentAssistUI {
 		return false;
 	}
 
-	public boolean setAndcleanFileLocation(String location) {
+	public boolean setAndCleanFileLocation(String location) {
 		defaultBrowserViewer.execute("cleanFileLocation()");
 		if (StringUtil.isNotBlank(location)) {
 			defaultBrowserViewer.execute("setFileLocation(\"" + escapeJavaScript(location)

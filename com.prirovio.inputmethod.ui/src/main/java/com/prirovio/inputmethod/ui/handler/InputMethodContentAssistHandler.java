@@ -175,7 +175,7 @@ public class InputMethodContentAssistHandler implements IInputMethodContentAssis
 			ui.setAndCleanTitle(null, proposal.getDisplayString(), true);
 			ui.setAndCleanAdditionalProposalInfo(info);
 		}
-		ui.setimageSelectSettingBounds(ui.resetSize(hasContent, item));
+		ui.setImageSelectSettingBounds(ui.resetSize(hasContent, item));
 		Shell shell = ui.getProposalShell();
 		Point size = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		if (!size.equals(shell.getSize())) {
